@@ -1,0 +1,6 @@
+package com.brarorio.ast.hwsdk.listener;
+
+public interface LogoutCallbackListener {
+
+    void logoutSuccess();
+}

@@ -1,0 +1,8 @@
+package com.brarorio.ast.hwsdk.util;
+
+public class StringUtil {
+
+    public static boolean isEmpty(String str) {
+        return str == null || str.isEmpty();
+    }
+}

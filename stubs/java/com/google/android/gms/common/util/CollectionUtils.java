@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Play services' CollectionUtils (sign-in services are not rebuilt).
+ */
+package com.google.android.gms.common.util;
+
+import java.util.Collection;
+
+public class CollectionUtils {
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+}

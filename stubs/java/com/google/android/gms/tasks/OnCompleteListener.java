@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Play services' OnCompleteListener (sign-in services are not rebuilt).
+ */
+package com.google.android.gms.tasks;
+
+import androidx.annotation.NonNull;
+
+public interface OnCompleteListener<TResult> {
+
+    void onComplete(@NonNull Task<TResult> task);
+}
