@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Intent;
 
 import com.brarorio.ast.hwsdk.activity.WelcomeActivity;
 import com.brarorio.ast.hwsdk.activity.login.AgainLoginActivity;
-import com.brarorio.ast.hwsdk.activity.login.SwitchAccountActivity;
 import com.brarorio.ast.hwsdk.manager.AstGamePlatform;
 import com.brarorio.ast.hwsdk.pojo.GameAccount;
 import com.brarorio.ast.hwsdk.pojo.UserInfo;
@@ -21,12 +19,6 @@ import org.robolectric.Robolectric;
 
 /** Jobs 1 and 2: quick start from the switch-account screen, and auto login by token. */
 public class QuickStartLoginTest extends SdkTestBase {
-
-    private void quickStart() {
-        Dialog dialog = open(SwitchAccountActivity.class, null);
-        assertTrue(dialog.isShowing());
-        view(dialog, "quick_start").performClick();
-    }
 
     @Test
     public void quickStartWithoutRememberedAccountLogsInNewGuest() throws Exception {

@@ -1,6 +1,7 @@
 package com.brarorio.ast.hwsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.brarorio.ast.hwsdk.activity.BaseActivity;
+import com.brarorio.ast.hwsdk.activity.login.SwitchAccountActivity;
 import com.brarorio.ast.hwsdk.config.SdkInfoConfig;
 import com.brarorio.ast.hwsdk.listener.LoginCallbackListener;
 import com.brarorio.ast.hwsdk.manager.AstGamePlatform;
@@ -75,6 +77,13 @@ public abstract class SdkTestBase {
         } while (events.size() < count && System.currentTimeMillis() < end);
         assertEquals(count, events.size());
         return events.get(count - 1);
+    }
+
+    /** Opens the switch-account screen and takes quick start. */
+    protected void quickStart() {
+        Dialog dialog = open(SwitchAccountActivity.class, null);
+        assertTrue(dialog.isShowing());
+        view(dialog, "quick_start").performClick();
     }
 
     protected Intent nextStarted(Class<? extends Activity> expected) {
