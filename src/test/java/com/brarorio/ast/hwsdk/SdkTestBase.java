@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the login server stand-in, points the SDK at it and sets listeners that record what the
@@ -68,13 +69,18 @@ public abstract class SdkTestBase {
         server.stop();
     }
 
-    /** Runs the main looper until the game has heard count events, and gives the last one. */
-    protected String awaitEvents(int count) throws InterruptedException {
+    /** Runs the main looper until done holds, for 10 seconds at most. */
+    protected void idleUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         do {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
-        } while (events.size() < count && System.currentTimeMillis() < end);
+        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
+    }
+
+    /** Runs the main looper until the game has heard count events, and gives the last one. */
+    protected String awaitEvents(int count) throws InterruptedException {
+        idleUntil(() -> events.size() >= count);
         assertEquals(count, events.size());
         return events.get(count - 1);
     }
