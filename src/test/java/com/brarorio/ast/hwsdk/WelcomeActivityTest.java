@@ -3,6 +3,7 @@ package com.brarorio.ast.hwsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import com.brarorio.ast.hwsdk.pojo.DsfInfo;
 import com.brarorio.ast.hwsdk.pojo.UserInfo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -32,9 +35,12 @@ public class WelcomeActivityTest extends SdkTestBase {
         assertEquals("Gg Seven", this.<TextView>view(dialog, "gg_name").getText().toString());
 
         AstGamePlatform.getInstance().setUserInfo(new UserInfo("8", "player8", "t", Collections.emptyList()));
-        dialog = open(WelcomeActivity.class, null);
+        Activity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+        dialog = ShadowDialog.getLatestDialog();
         assertEquals("Guest8 Welcome to the Game", this.<TextView>view(dialog, "username").getText().toString());
         assertEquals(View.GONE, view(dialog, "fb_layout").getVisibility());
         assertEquals(View.GONE, view(dialog, "gg_layout").getVisibility());
+        Thread.sleep(1600);
+        assertTrue(welcome.isFinishing());
     }
 }
