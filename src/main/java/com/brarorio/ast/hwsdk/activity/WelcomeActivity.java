@@ -73,12 +73,13 @@ public class WelcomeActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         // Closes the screen 1.5 seconds after every start, even if the dialog was already
-        // cancelled.
-        Timer timer = new Timer();
+        // cancelled; the timer then ends its thread.
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 finish();
+                timer.cancel();
             }
         }, 1500);
     }

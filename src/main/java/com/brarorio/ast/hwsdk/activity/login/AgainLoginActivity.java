@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.brarorio.ast.hwsdk.activity.DropDownEditTextActivity;
 import com.brarorio.ast.hwsdk.config.SdkInfoConfig;
@@ -199,8 +200,13 @@ public class AgainLoginActivity extends DropDownEditTextActivity implements View
                 Intent gintent = new Intent(getApplicationContext(), SwitchAccountActivity.class);
                 startActivity(gintent);
                 finish();
+                return;
             }
             GameAccount account = getAccountByUsername(username);
+            if (account == null) {
+                Toast.makeText(this, getStringByName(getApplicationContext(), "login_fail"), Toast.LENGTH_SHORT).show();
+                return;
+            }
             loginUseToken(account, false);
         }
     }
