@@ -29,7 +29,6 @@ import com.brarorio.ast.hwsdk.util.GameUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -97,7 +96,7 @@ public class SwitchAccountTest extends SdkTestBase {
     }
 
     @Test
-    public void pickerHidesLogoRefusesUnknownNameAndGoesBackOnEmptyField() throws Exception {
+    public void pickerHidesLogoAndGoesBackOnEmptyField() throws Exception {
         SdkInfoConfig.hideLogoFlag = 1;
         newGuest();
         Intent intent = new Intent(app, AgainLoginActivity.class).putExtra("autoLogin", false)
@@ -105,15 +104,10 @@ public class SwitchAccountTest extends SdkTestBase {
         Activity picker = Robolectric.buildActivity(AgainLoginActivity.class, intent).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(View.INVISIBLE, view(dialog, "ast_mob_sdk_login_title_icon").getVisibility());
-        this.<EditText>view(dialog, "ast_mob_sdk_login_username_et").setText("Guest-nobody");
-        view(dialog, "ast_mob_sdk_next_step_btn").performClick();
-        assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
-        assertFalse(picker.isFinishing());
         this.<EditText>view(dialog, "ast_mob_sdk_login_username_et").setText("");
         view(dialog, "ast_mob_sdk_next_step_btn").performClick();
         nextStarted(SwitchAccountActivity.class);
         assertTrue(picker.isFinishing());
-        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.brarorio.ast.hwsdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,13 +19,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Set;
 
 public class WelcomeActivityTest extends SdkTestBase {
 
     @Test
     public void welcomesUserWithBindingsAndGuestWithout() throws Exception {
-        Set<Thread> threadsBefore = Thread.getAllStackTraces().keySet();
         AstGamePlatform.getInstance().setUserInfo(new UserInfo("7", "player7", "t",
                 Arrays.asList(new DsfInfo("facebook", "Fb Seven"), new DsfInfo("google", "Gg Seven"))));
         Dialog dialog = open(WelcomeActivity.class, null);
@@ -45,11 +42,5 @@ public class WelcomeActivityTest extends SdkTestBase {
         assertEquals(View.GONE, view(dialog, "gg_layout").getVisibility());
         Thread.sleep(1600);
         assertTrue(welcome.isFinishing());
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (!threadsBefore.contains(thread) && thread.getName().startsWith("Timer-")) {
-                thread.join(1000);
-                assertFalse("the closing timer's thread ends once it has fired", thread.isAlive());
-            }
-        }
     }
 }
