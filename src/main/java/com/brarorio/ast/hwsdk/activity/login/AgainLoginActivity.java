@@ -96,9 +96,9 @@ public class AgainLoginActivity extends DropDownEditTextActivity implements View
                 AgainLoginActivity.this.dialog.findViewById(getResIdByName(AgainLoginActivity.this, "id","ast_back_icon")).callOnClick();
             }
         });
-        parent = (RelativeLayout) dialog.findViewById(getResIdByName(this, "id", "parent"));
-        et = (EditText) dialog.findViewById(getResIdByName(this, "id", "ast_mob_sdk_login_username_et"));
-        image = (ImageView) dialog.findViewById(getResIdByName(this, "id", "btn_select"));
+        parent = dialog.findViewById(getResIdByName(this, "id", "parent"));
+        et = dialog.findViewById(getResIdByName(this, "id", "ast_mob_sdk_login_username_et"));
+        image = dialog.findViewById(getResIdByName(this, "id", "btn_select"));
 
         accounts = getIntent().getParcelableArrayListExtra("accounts");
 

@@ -55,8 +55,8 @@ public class FacebookLoginActivity extends BaseActivity {
         EventUtil.log("thirdLoginSDK","facebook", "", "start");
 
         View loadingView = LayoutInflater.from(getApplicationContext()).inflate(BaseActivity.getResIdByName(getApplicationContext(), "layout", "ast_mob_sdk_dialogview"), null);
-        LinearLayout mDialogView = (LinearLayout)loadingView.findViewById(BaseActivity.getResIdByName(getApplicationContext(), "id", "ast_mob_sdk_dialog_view"));
-        ImageView rotateImg = (ImageView) loadingView.findViewById(BaseActivity.getResIdByName(getApplicationContext(), "id", "ast_mob_sdk_loading_img"));
+        LinearLayout mDialogView = loadingView.findViewById(BaseActivity.getResIdByName(getApplicationContext(), "id", "ast_mob_sdk_dialog_view"));
+        ImageView rotateImg = loadingView.findViewById(BaseActivity.getResIdByName(getApplicationContext(), "id", "ast_mob_sdk_loading_img"));
         Animation animation = AnimationUtils.loadAnimation(
                 getApplicationContext(),
                 BaseActivity.getResIdByName(getApplicationContext(), "anim", "ast_mob_sdk_loading_animation"));
@@ -72,7 +72,7 @@ public class FacebookLoginActivity extends BaseActivity {
                 finish();
             }
         });
-        final TextView mDialogLoadingText = (TextView) mDialogView.findViewById(BaseActivity.getResIdByName(getApplicationContext(), "id", "ast_mob_sdk_loading_info"));
+        final TextView mDialogLoadingText = mDialogView.findViewById(BaseActivity.getResIdByName(getApplicationContext(), "id", "ast_mob_sdk_loading_info"));
         mDialogLoadingText.setText(BaseActivity.getStringByName(getApplicationContext(), "please_wait"));
 
         //facebook

@@ -49,8 +49,8 @@ public class GoogleLoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         EventUtil.log("thirdLoginSDK", "google", "", "start");
         View loadingView = LayoutInflater.from(getApplicationContext()).inflate(BaseActivity.getResIdByName(getApplicationContext(), "layout", "ast_mob_sdk_dialogview"), null);
-        LinearLayout mDialogView = (LinearLayout)loadingView.findViewById(BaseActivity.getResIdByName(getApplicationContext(), "id", "ast_mob_sdk_dialog_view"));
-        ImageView rotateImg = (ImageView) loadingView.findViewById(BaseActivity.getResIdByName(getApplicationContext(), "id", "ast_mob_sdk_loading_img"));
+        LinearLayout mDialogView = loadingView.findViewById(BaseActivity.getResIdByName(getApplicationContext(), "id", "ast_mob_sdk_dialog_view"));
+        ImageView rotateImg = loadingView.findViewById(BaseActivity.getResIdByName(getApplicationContext(), "id", "ast_mob_sdk_loading_img"));
         Animation animation = AnimationUtils.loadAnimation(
                 getApplicationContext(),
                 BaseActivity.getResIdByName(getApplicationContext(), "anim", "ast_mob_sdk_loading_animation"));
@@ -66,7 +66,7 @@ public class GoogleLoginActivity extends BaseActivity {
                 finish();
             }
         });
-        final TextView mDialogLoadingText = (TextView) mDialogView.findViewById(BaseActivity.getResIdByName(getApplicationContext(), "id", "ast_mob_sdk_loading_info"));
+        final TextView mDialogLoadingText = mDialogView.findViewById(BaseActivity.getResIdByName(getApplicationContext(), "id", "ast_mob_sdk_loading_info"));
         mDialogLoadingText.setText(BaseActivity.getStringByName(getApplicationContext(), "please_wait"));
 
         // Configure sign-in to request the user's ID, email address, and basic

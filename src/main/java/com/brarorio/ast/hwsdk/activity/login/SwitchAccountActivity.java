@@ -18,7 +18,6 @@ import com.brarorio.ast.hwsdk.util.CollectionUtil;
 import com.brarorio.ast.hwsdk.util.GameUtils;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Shows the switch-account choices in a full-height dialog over this activity. Every choice, and
@@ -40,14 +39,14 @@ public class SwitchAccountActivity extends BaseActivity {
             // binding the user is shown as a user.
             String lastLoginInfo = CollectionUtil.isEmpty(lastUserInfo.getDsfInfos())
                     ? "last login:Guest" + lastUserInfo.getUserId() : "last login:User" + lastUserInfo.getUserId();
-            TextView lastLoginView = (TextView) dialog.findViewById(getResIdByName(this, "id", "last_login_user"));
+            TextView lastLoginView = dialog.findViewById(getResIdByName(this, "id", "last_login_user"));
             lastLoginView.setText(lastLoginInfo);
             lastLoginView.setVisibility(View.VISIBLE);
             if (!CollectionUtil.isEmpty(lastUserInfo.getDsfInfos())) {
                 for (DsfInfo dsfInfo : lastUserInfo.getDsfInfos()) {
                     if (dsfInfo.getType().equals("facebook")) {
                         dialog.findViewById(getResIdByName(this, "id", "facebook_bind_icon")).setVisibility(View.VISIBLE);
-                        TextView fbName = (TextView) dialog.findViewById(getResIdByName(this, "id", "facebook_nickname"));
+                        TextView fbName = dialog.findViewById(getResIdByName(this, "id", "facebook_nickname"));
                         fbName.setVisibility(View.VISIBLE);
                         fbName.setText(dsfInfo.getNickname());
                         // Skips the google check, since one entry has only one type.
@@ -55,7 +54,7 @@ public class SwitchAccountActivity extends BaseActivity {
                     }
                     if (dsfInfo.getType().equals("google")) {
                         dialog.findViewById(getResIdByName(this, "id", "google_bind_icon")).setVisibility(View.VISIBLE);
-                        TextView googleName = (TextView) dialog.findViewById(getResIdByName(this, "id", "google_nickname"));
+                        TextView googleName = dialog.findViewById(getResIdByName(this, "id", "google_nickname"));
                         googleName.setVisibility(View.VISIBLE);
                         googleName.setText(dsfInfo.getNickname());
                     }
@@ -78,7 +77,7 @@ public class SwitchAccountActivity extends BaseActivity {
         if (CollectionUtil.isEmpty(GameUtils.getGuests(this))) {
             dialog.findViewById(getResIdByName(this, "id", "guest")).setVisibility(View.GONE);
         }
-        TextView textView = (TextView) dialog.findViewById(getResIdByName(this, "id", "guest"));
+        TextView textView = dialog.findViewById(getResIdByName(this, "id", "guest"));
         textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         dialog.findViewById(getResIdByName(this, "id", "guest")).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -137,14 +136,13 @@ public class SwitchAccountActivity extends BaseActivity {
      * an account there.
      */
     public void guest(View view) {
-        List<GameAccount> listGuest = GameUtils.getGuests(this);
+        ArrayList<GameAccount> listGuest = GameUtils.getGuests(this);
         if (CollectionUtils.isEmpty(listGuest)) {
             return;
         }
         Intent intent = new Intent(this, AgainLoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // This cast holds only when getGuests returns an ArrayList.
-        intent.putParcelableArrayListExtra("accounts", (ArrayList<GameAccount>) listGuest);
+        intent.putParcelableArrayListExtra("accounts", listGuest);
         intent.putExtra("autoLogin", false);
         startActivity(intent);
         finish();
