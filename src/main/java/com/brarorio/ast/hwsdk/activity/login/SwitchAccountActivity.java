@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.common.util.CollectionUtils;
 import com.brarorio.ast.hwsdk.activity.BaseActivity;
 import com.brarorio.ast.hwsdk.manager.AstGamePlatform;
 import com.brarorio.ast.hwsdk.pojo.DsfInfo;
@@ -137,7 +136,7 @@ public class SwitchAccountActivity extends BaseActivity {
      */
     public void guest(View view) {
         ArrayList<GameAccount> listGuest = GameUtils.getGuests(this);
-        if (CollectionUtils.isEmpty(listGuest)) {
+        if (CollectionUtil.isEmpty(listGuest)) {
             return;
         }
         Intent intent = new Intent(this, AgainLoginActivity.class);
