@@ -17,7 +17,7 @@ import com.brarorio.ast.hwsdk.util.GameUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 1 and 2: quick start from the switch-account screen, and auto login by token. */
+/** Quick start from the switch-account screen, and auto login by token. */
 public class QuickStartLoginTest extends SdkTestBase {
 
     @Test

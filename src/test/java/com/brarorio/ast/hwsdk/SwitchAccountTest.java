@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 3 and 4: the switch-account screen, the guest picker and the saved accounts. */
+/** The switch-account screen, the guest picker and the saved accounts. */
 public class SwitchAccountTest extends SdkTestBase {
 
     /** A new guest through quick start, saved but no longer remembered nor logged in. */

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 and 6: Facebook and Google login through the sign-in stand-ins. */
+/** Facebook and Google login through the sign-in stand-ins. */
 public class ThirdPartyLoginTest extends SdkTestBase {
 
     private static Intent account(String id, String name) {

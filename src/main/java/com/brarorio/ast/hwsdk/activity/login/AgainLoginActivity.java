@@ -139,14 +139,14 @@ public class AgainLoginActivity extends DropDownEditTextActivity implements View
                         UserInfo oldUserInfo = AstGamePlatform.getInstance().getUserInfo();
 
                         Context mCtx = AstGamePlatform.getInstance().getmCtx();
-                        int isDaf = 0;
+                        int isDsf = 0;
 
                         //第三方账号登陆
                         if (!CollectionUtil.isEmpty(userInfo.getDsfInfos())) {
-                            isDaf = 1;
+                            isDsf = 1;
                         }
 
-                        GameUtils.saveAccountInfo(mCtx, new GameAccount(isDaf, userInfo.getUserId(),
+                        GameUtils.saveAccountInfo(mCtx, new GameAccount(isDsf, userInfo.getUserId(),
                                 userInfo.getUsername(), "", userInfo.getToken()));
 
                         AstGamePlatform.getInstance().setUserInfo(userInfo);
